@@ -13,11 +13,12 @@ class ClearMetaCallback implements ResponseListener {
 
 	@Override
 	public void onResponse(boolean success, String v) {
-		// The listener receives the requested tag, not one read from the response.
+		// The listener receives the requested tag, not one read from the response; a failed clear
+		// reports false.
 		if (success && v != null) {
 			client.onClearMeta(true, tag);
 		} else {
-			client.onClearMeta(true, tag);
+			client.onClearMeta(false, tag);
 		}
 	}
 }

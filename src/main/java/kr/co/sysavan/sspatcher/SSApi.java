@@ -43,7 +43,7 @@ public class SSApi {
 	private String baseUrl = null;
 
 	public SSApi() {
-		baseUrl = "https://api.example";
+		baseUrl = System.getProperty("ssapi.baseUrl", "https://api.example");
 	}
 
 	/**

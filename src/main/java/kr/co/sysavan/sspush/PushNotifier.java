@@ -33,6 +33,7 @@ import kr.co.sysavan.sspatcher.DataRow;
 import kr.co.sysavan.sspatcher.HttpDownloader;
 import kr.co.sysavan.sspatcher.Logger;
 import kr.co.sysavan.sspatcher.SSInterProcessDataProvider;
+import kr.co.sysavan.sspatcher.StoreUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -537,8 +538,20 @@ public class PushNotifier {
                         }
                     }
                     else if (pushData.action.equalsIgnoreCase("run_app")) {
+                        // The app whose package the link names; an empty Intent where it has none.
+                        intent = context.getPackageManager().getLaunchIntentForPackage(pushData.link.trim());
+                        if (intent == null) {
+                            intent = new Intent();
+                        }
                     }
                     else if (pushData.action.equalsIgnoreCase("market")) {
+                        // That package's page in this build's store; an empty Intent where nothing
+                        // opens it.
+                        intent = StoreUtil.storeIntent(context, StoreUtil.storeTypeOf(PushManager.config.cmsId),
+                            pushData.link.trim(), false);
+                        if (intent == null) {
+                            intent = new Intent();
+                        }
                     }
                     else if (pushData.action.equalsIgnoreCase("web")) {
                         try {

@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface ApplyEventListener {
+	void onApplyEvent(boolean success, int count);
+}

@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface ClearMetaListener {
+	void onClearMeta(boolean success, String tag);
+}

@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface DownloadListener {
+	void onDownloaded(int responseCode, Boolean success, Boolean isWifi);
+}

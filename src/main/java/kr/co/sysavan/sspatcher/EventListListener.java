@@ -1,0 +1,7 @@
+package kr.co.sysavan.sspatcher;
+
+import org.json.JSONArray;
+
+public interface EventListListener {
+	void onEventList(boolean success, JSONArray events);
+}

@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface GetMetaListener {
+	void onGetMeta(boolean success, String body);
+}

@@ -1,0 +1,5 @@
+package kr.co.sysavan.sspatcher;
+
+public interface SetMetaListener {
+	void onSetMeta(boolean success, String value, String tag);
+}
