@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -82,5 +85,22 @@ public class GameActivityTest {
         assertEquals(0, ShadowToast.shownToastCount());
         assertFalse(clipboard.hasPrimaryClip());
         assertEquals(before, stats().size());
+    }
+
+    @Test
+    public void pauseAndResumeReachTheMovieAndCameraInThePlaceholder() {
+        ViewGroup placeHolder = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        VideoView movie = new VideoView(controller.get());
+        SurfaceView camera = new SurfaceView(controller.get());
+        placeHolder.addView(movie);
+        placeHolder.addView(camera);
+        movie.start();
+        controller.pause();
+        assertFalse(movie.isPlaying());
+        assertEquals(View.INVISIBLE, camera.getVisibility());
+        assertEquals(View.VISIBLE, placeHolder.getChildAt(0).getVisibility());
+        controller.resume();
+        assertTrue(movie.isPlaying());
+        assertEquals(View.VISIBLE, camera.getVisibility());
     }
 }
