@@ -4,6 +4,7 @@ import android.opengl.GLSurfaceView;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import kr.co.sysavan.ssgamelib.CommonGLQueueMessage;
 
 /**
  * Relays the activity's pause and resume to the camera previews that stand in the engine's
- * placeholder: each shown SurfaceView other than the engine's GL view is hidden on pause, which
+ * placeholder: each shown SurfaceView other than the engine's GL view and the movies is hidden on pause, which
  * lets its surface go, and shown again on resume.
  */
 public class CameraProxy {
@@ -35,6 +36,7 @@ public class CameraProxy {
         for (int i = 0; i < placeHolder.getChildCount(); i++) {
             View child = placeHolder.getChildAt(i);
             if (child instanceof SurfaceView && !(child instanceof GLSurfaceView)
+                    && !(child instanceof VideoView)
                     && child.getVisibility() == View.VISIBLE) {
                 child.setVisibility(View.INVISIBLE);
                 paused.add((SurfaceView) child);

@@ -38,8 +38,8 @@ public class PushData {
         title = text(data, "title", "");
         text = text(data, "text", "");
         ticker = text(data, "ticker", "");
-        bigTitle = text(data, "big_title", "");
-        bigText = text(data, "big_text", "");
+        bigTitle = text(data, "big_title", title);
+        bigText = text(data, "big_text", text);
         style = text(data, "style", "txt");
         bigPicture = text(data, "big_picture", "");
         sound = text(data, "sound", "def");

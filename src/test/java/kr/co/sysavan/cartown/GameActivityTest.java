@@ -97,6 +97,7 @@ public class GameActivityTest {
         movie.start();
         controller.pause();
         assertFalse(movie.isPlaying());
+        assertEquals(View.VISIBLE, movie.getVisibility());
         assertEquals(View.INVISIBLE, camera.getVisibility());
         assertEquals(View.VISIBLE, placeHolder.getChildAt(0).getVisibility());
         controller.resume();

@@ -101,6 +101,10 @@ public class PushNotifierTest {
         assertEquals("BT", tap.getStringExtra("push_title"));
         assertEquals("long text", tap.getStringExtra("push_msg"));
         assertEquals("{\"k\":1}", tap.getStringExtra("push_infos"));
+
+        push("{\"msg_id\":\"102\",\"title\":\"T2\",\"text\":\"plain\"}");  // expanded, it keeps both
+        assertEquals("T2", note(102).extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+        assertEquals("plain", note(102).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 
     @Test
