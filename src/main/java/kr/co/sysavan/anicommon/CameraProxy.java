@@ -13,8 +13,8 @@ import kr.co.sysavan.ssgamelib.CommonGLQueueMessage;
 
 /**
  * Relays the activity's pause and resume to the camera previews that stand in the engine's
- * placeholder: each shown SurfaceView other than the engine's GL view and the movies is hidden on pause, which
- * lets its surface go, and shown again on resume.
+ * placeholder: each shown SurfaceView other than the engine's GL view and the movies is hidden on
+ * pause, which lets its surface go, and shown again on resume.
  */
 public class CameraProxy {
     static ViewGroup placeHolder = null;
