@@ -30,6 +30,7 @@ public class GameActivity extends BaseGameActivity {
     }
 
     Toast copyToast = null;
+    CopyClipListener copyClipListener = null;
 
     @Override
     protected JSONObject getEnvJson() {
@@ -68,7 +69,11 @@ public class GameActivity extends BaseGameActivity {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", value);
                 clipboard.setPrimaryClip(clip);
-                clipboard.addPrimaryClipChangedListener(new CopyClipListener(GameActivity.this));
+                // Added once; onDestroy removes it.
+                if (copyClipListener == null) {
+                    copyClipListener = new CopyClipListener(GameActivity.this);
+                    clipboard.addPrimaryClipChangedListener(copyClipListener);
+                }
             }
         }
     }
@@ -90,6 +95,10 @@ public class GameActivity extends BaseGameActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (copyClipListener != null) {
+            ((android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
+                    .removePrimaryClipChangedListener(copyClipListener);
+        }
     }
 
     @Override

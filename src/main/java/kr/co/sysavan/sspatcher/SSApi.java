@@ -578,8 +578,8 @@ public class SSApi {
 		// tz_offset 추가.
 		final int offset = TimeZone.getDefault().getRawOffset() / 1000;
 		// getRawOffset is in milliseconds and leaves out daylight saving. For UTC+9: 32400000 /
-		// 1000 = 32400, sent as "+32400".
-		final String stringOffset = String.format(Locale.US,"+%d", offset);
+		// 1000 = 32400, sent as "+32400"; for UTC-5, "-18000".
+		final String stringOffset = String.format(Locale.US,"%+d", offset);
 
 		// 빌드할 변수들
 		String queryString = String.format(Locale.US, "%s/event/apply/?private_key=%s&event_id=%d&tz_offset=%s", baseUrl, privateKey, eventId, stringOffset);
@@ -611,7 +611,7 @@ public class SSApi {
 		// tz_offset 추가.
 		final int offset = TimeZone.getDefault().getRawOffset() / 1000;
 		// Same offset rule as applyForEvent.
-		final String stringOffset = String.format(Locale.US,"+%d", offset);
+		final String stringOffset = String.format(Locale.US,"%+d", offset);
 
 		// 빌드할 변수들
 		String queryString = String.format("%s/event/?public_key=%s&realm=%s&tz_offset=%s&all=%s", baseUrl, publicKey, realm, stringOffset, String.valueOf(all));

@@ -430,8 +430,9 @@ public class PushNotifier {
                     builder.setContentText(pushData.text);
                     builder.setTicker(pushData.ticker);
                     {
-                        // "def", "sys" and "custom" each turn on the platform default. Any other
-                        // value leaves that default off.
+                        // "def", "sys" and "custom" each turn on the platform default, except that a
+                        // custom vibration with a pattern plays that pattern instead. Any other value
+                        // leaves that default off.
                         boolean defaultSound = pushData.sound.equalsIgnoreCase("def") ||
                                 pushData.sound.equalsIgnoreCase("sys") ||
                                 pushData.sound.equalsIgnoreCase("custom");
@@ -482,6 +483,8 @@ public class PushNotifier {
                                 vibrate[arrayIndex++] = vt;
                             }
                             builder.setVibrate(vibrate);
+                            // DEFAULT_VIBRATE would override the pattern.
+                            builder.setDefaults(defaults & ~Notification.DEFAULT_VIBRATE);
                         }
                     }
                 }
@@ -570,10 +573,10 @@ public class PushNotifier {
                     }
                 }
 
-                // Every push shares request code 0. FLAG_CANCEL_CURRENT cancels any earlier
-                // PendingIntent whose Intent is equal apart from extras, so that notification's
-                // tap target goes with it.
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+                // The request code is the notification id, so FLAG_CANCEL_CURRENT cancels only the
+                // PendingIntent of an earlier post under the same id, and other notifications keep
+                // their tap targets.
+                PendingIntent contentIntent = PendingIntent.getActivity(context, notiId, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(contentIntent);
 
@@ -696,6 +699,10 @@ public class PushNotifier {
                             showNotification(builder.build(), notiId, context, className, callbacks, pushData);
                         }
                     }
+                }
+                else {
+                    // Any other style shows the regular notification.
+                    showNotification(builder.build(), notiId, context, className, callbacks, pushData);
                 }
             }
         }

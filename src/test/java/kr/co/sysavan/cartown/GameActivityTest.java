@@ -3,6 +3,7 @@ package kr.co.sysavan.cartown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
@@ -32,7 +33,9 @@ public class GameActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void send(String name, String value) {
@@ -76,6 +79,11 @@ public class GameActivityTest {
         assertEquals("id-2", clip());
         assertEquals("Copied to the clipboard", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+        send("copydeviceid", "id-3");  // still one listener, so one more toast
+        assertEquals(2, ShadowToast.shownToastCount());
+        controller.pause().stop().destroy();  // which removes it
+        clipboard.setPrimaryClip(ClipData.newPlainText("other", "x"));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -152,6 +157,33 @@ public class SSApiTest {
         assertEquals(List.of(2), ids(got.get(1)));
 
         assertEquals(List.of(false, 0), call(r -> api.applyForEvent(99, r::set)));
+    }
+
+    @Test
+    public void sendsATimezoneWestOfUtcWithOneSign() throws Exception {
+        int port = server.port();
+        server.stop();  // a plain server on its port shows the raw query
+        List<String> queries = new CopyOnWriteArrayList<>();
+        HttpServer raw = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        raw.createContext("/", ex -> {
+            queries.add(ex.getRequestURI().getRawQuery());
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        raw.start();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        try {
+            call(r -> api.getEvents(false, r::set));
+            call(r -> api.applyForEvent(1, r::set));
+        } finally {
+            TimeZone.setDefault(zone);
+            raw.stop(0);
+        }
+        assertEquals(2, queries.size());
+        for (String query : queries) {
+            assertTrue(query, query.contains("&tz_offset=-18000"));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package kr.co.sysavan.sspush;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -103,8 +104,17 @@ public class PushNotifierTest {
         assertEquals("{\"k\":1}", tap.getStringExtra("push_infos"));
 
         push("{\"msg_id\":\"102\",\"title\":\"T2\",\"text\":\"plain\"}");  // expanded, it keeps both
+        assertFalse(shadowOf(note(101).contentIntent).isCanceled());  // the later push leaves 101's tap as it was
+        assertEquals("BT", tapTarget(101).getStringExtra("push_title"));
         assertEquals("T2", note(102).extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
         assertEquals("plain", note(102).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+        push("{\"msg_id\":\"103\",\"title\":\"T3\",\"style\":\"plain\"}");  // an unknown style shows plainly
+        assertEquals("T3", note(103).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        shadowOf(app).grantPermissions(android.Manifest.permission.VIBRATE);  // granted at install on a device
+        push("{\"msg_id\":\"104\",\"vibrate\":\"custom\",\"vibrate_pattern\":\"0, 200,100,200\"}");
+        assertArrayEquals(new long[] {0, 200, 100, 200}, note(104).vibrate);
+        assertEquals(0, note(104).defaults & Notification.DEFAULT_VIBRATE);
     }
 
     @Test
