@@ -63,8 +63,8 @@ public class PushData {
         infos = text(data, "infos", "");
 
         iconResId = context.getApplicationInfo().icon;
-        smallIconResId = PushPrefs.getInt2(context, "small_icon_res_id", 0);
-        iconColor = PushPrefs.getInt2(context, "icon_color", 0);
+        smallIconResId = PushPrefs.getInt(context, "small_icon_res_id", 0);
+        iconColor = PushPrefs.getInt(context, "icon_color", 0);
     }
 
     public String getInfos() {

@@ -51,7 +51,7 @@ public class PushManager {
     }
 
     public static boolean isPushDisabled(Context context) {
-        return PushPrefs.getBoolean2(context, "push_disabled", false);
+        return PushPrefs.getBoolean(context, "push_disabled", false);
     }
 
     public static PushListener getListener() {
@@ -63,19 +63,19 @@ public class PushManager {
     }
 
     public static String getActivityClassName(Context context) {
-        return PushPrefs.getString2(context, "activity_class_name");
+        return PushPrefs.getString(context, "activity_class_name");
     }
 
     public static boolean useLargeIcon(Context context) {
-        return PushPrefs.getBoolean2(context, "use_large_icon", true);
+        return PushPrefs.getBoolean(context, "use_large_icon", true);
     }
 
     public static String getDefaultBigPictureUri(Context context) {
-        return PushPrefs.getString2(context, "default_big_picture_uri");
+        return PushPrefs.getString(context, "default_big_picture_uri");
     }
 
     public static int getDefaultBigPictureResId(Context context) {
-        return PushPrefs.getInt2(context, "default_big_picture_res_id", 0);
+        return PushPrefs.getInt(context, "default_big_picture_res_id", 0);
     }
 
     /**

@@ -183,7 +183,7 @@ public class PushNotifier {
 
             // Only the last msg_id is kept, and it is an empty string before the first message. So
             // this catches an immediate repeat only, comparing without regard to case.
-            String oldMsgId = PushPrefs.getString2(context, "msg_id");
+            String oldMsgId = PushPrefs.getString(context, "msg_id");
 
             if (oldMsgId.length() <= 0 || !oldMsgId.equalsIgnoreCase(msgId)) {
                 // The id is stored before any filtering, so a push later dropped by version,
@@ -248,7 +248,7 @@ public class PushNotifier {
         // value fails to parse, including an app_version that was never stored (an empty string),
         // the push is sent.
         if (!TextUtils.isEmpty(pushData.targetVersion)) {
-            String currentVersion = PushPrefs.getString2(context, "app_version");
+            String currentVersion = PushPrefs.getString(context, "app_version");
 
             float pushTargetVersion = 0.0f;
             float appVersion = 0.0f;

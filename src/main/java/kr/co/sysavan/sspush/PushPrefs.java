@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 /**
  * Wrappers over the private "kr.co.sysavan.sspush" preferences file. Every method is
- * synchronized on the class, so reads and writes do not interleave within one process. getString2
+ * synchronized on the class, so reads and writes do not interleave within one process. getString
  * returns "" for a missing key.
  */
 class PushPrefs {
 
-    synchronized static String getString2(Context context, String key) {
+    synchronized static String getString(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences("kr.co.sysavan.sspush", Context.MODE_PRIVATE);
         return pref.getString(key, "");
     }
@@ -44,12 +44,12 @@ class PushPrefs {
         return changed;
     }
 
-    synchronized static boolean getBoolean2(Context context, String key, boolean defValue) {
+    synchronized static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences pref = context.getSharedPreferences("kr.co.sysavan.sspush", Context.MODE_PRIVATE);
         return pref.getBoolean(key, defValue);
     }
 
-    synchronized static int getInt2(Context context, String key, int defValue) {
+    synchronized static int getInt(Context context, String key, int defValue) {
         SharedPreferences pref = context.getSharedPreferences("kr.co.sysavan.sspush", Context.MODE_PRIVATE);
         return pref.getInt(key, defValue);
     }
