@@ -28,9 +28,8 @@ public class AppLauncher {
 		String pkg = code.trim().toLowerCase();
 		if (!getInstalledPackageNames().contains(pkg)) {
 			// not an installed package name
-			pkg = "";
 			// The result is "" whenever schemeUrl is null or whitespace-only.
-			if (!pkg.isEmpty() || AppContext.isBlank(schemeUrl))
+			if (AppContext.isBlank(schemeUrl))
 				return "";
 			
 			// try using scheme URL
@@ -48,15 +47,13 @@ public class AppLauncher {
 	/**
 	 * Names are lower-cased so the lookup in resolveInstalledPackage is case-insensitive.
 	 */
-	public static HashSet getInstalledPackageNames() {
-		HashSet pkgs = new HashSet();
-		List list = AppContext.getApp().getPackageManager().getInstalledPackages(0);
+	public static HashSet<String> getInstalledPackageNames() {
+		HashSet<String> pkgs = new HashSet<String>();
+		List<PackageInfo> list = AppContext.getApp().getPackageManager().getInstalledPackages(0);
 		int i = 0;
 		for (int size = list.size(); i < size; ++i) {
-			PackageInfo packageinfo = (PackageInfo)list.get(i);
+			PackageInfo packageinfo = list.get(i);
 			String packageName = packageinfo.packageName.toLowerCase();
-			String versionName = packageinfo.versionName;
-			int versionCode = packageinfo.versionCode;
 			pkgs.add(packageName);
 		}
 
@@ -125,7 +122,7 @@ public class AppLauncher {
 			
 			// Starting only when something resolves avoids ActivityNotFoundException; false means
 			// no handler or a failure.
-			if (!AppContext.getApp().getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+			if (!pm.queryIntentActivities(intent, 0).isEmpty()) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
 				AppContext.getApp().startActivity(intent);
 				result = true;

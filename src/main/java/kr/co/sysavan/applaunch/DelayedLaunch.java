@@ -10,9 +10,9 @@ final class DelayedLaunch implements Runnable {
 	final int launchType;
 	final String target;
 
-	DelayedLaunch(int type, String t) {
-		launchType = type;
-		target = t;
+	DelayedLaunch(int launchType, String target) {
+		this.launchType = launchType;
+		this.target = target;
 	}
 
 	@Override
