@@ -3,13 +3,13 @@ package kr.co.sysavan.sspatcher;
 import java.util.concurrent.Executor;
 
 /**
- * Work run once on an executor. The params are taken for the callers' form and not used.
+ * Work run once on an executor.
  */
 public abstract class BackgroundTask {
 
 	protected abstract void doInBackground();
 
-	public void execute(Executor executor, Object... params) {
+	public void execute(Executor executor) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -46,6 +46,6 @@ final class BigPictureDownloadListener implements DownloadListener {
     public void onDownloaded(int responseCode, Boolean success, Boolean isWifi) {
         // Decoding and the cache write run on PushManager.executor through BitmapLoadTask. isWifi
         // is not used.
-        new BitmapLoadTask(this, success, responseCode).execute(PushManager.executor, new Void[] { });
+        new BitmapLoadTask(this, success, responseCode).execute(PushManager.executor);
     }
 }

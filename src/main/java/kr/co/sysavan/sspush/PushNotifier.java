@@ -68,9 +68,9 @@ public class PushNotifier {
     private static Bundle jsonToBundle(JSONObject json) {
         Bundle bundle = new Bundle();
         try {
-            Iterator keys = json.keys();
+            Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 Object value = json.get(key);
                 if (value instanceof JSONObject) {
                     bundle.putBundle(key, jsonToBundle((JSONObject) value));
@@ -272,19 +272,19 @@ public class PushNotifier {
 
         // expire date check.
         if (!TextUtils.isEmpty(pushData.expireDate)) {
-            String sendDate = pushData.expireDate;
+            String expireDate = pushData.expireDate;
             // Right-pads with zeros to 14 digits, so a value with only year, month and day means
             // 00:00:00 on that day.
-            while (sendDate.length() < "yyyyMMddHHmmss".length()) {
-                sendDate += "0";
+            while (expireDate.length() < "yyyyMMddHHmmss".length()) {
+                expireDate += "0";
             }
             // Parsed in the device's default time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             try {
-                Date sendDateTime = sdf.parse(sendDate);
+                Date expireDateTime = sdf.parse(expireDate);
                 Date current = new Date(System.currentTimeMillis());
                 // Sent only while the current time is strictly before the expiry instant.
-                send = current.compareTo(sendDateTime) < 0;
+                send = current.compareTo(expireDateTime) < 0;
             }
             catch (ParseException e) {
             }
@@ -345,12 +345,12 @@ public class PushNotifier {
                 catch (Exception e) {
                     Log.e(TAG, "", e);
                 }
-                boolean realm = true;
+                boolean isNewPush = true;
                 // Second pass over every row queryAll returns for the same key. A match there
-                // clears realm, which still records the id below and then drops the push.
+                // clears isNewPush, which still records the id below and then drops the push.
                 Iterable<DataRow> logs = SSInterProcessDataProvider.queryAll(context, "sspush_history_log");
                 for (DataRow row : logs) {
-                    if (!realm) {
+                    if (!isNewPush) {
                         break;
                     }
                     else {
@@ -359,7 +359,7 @@ public class PushNotifier {
                             for (int i = 0; i < oldIds.length(); i++) {
                                 String oldId = oldIds.getString(i).toLowerCase(Locale.US);
                                 if (pushId.equals(oldId)) {
-                                    realm = false;
+                                    isNewPush = false;
                                     break;
                                 }
                             }
@@ -384,7 +384,7 @@ public class PushNotifier {
                     Log.e(TAG, "", e);
                 }
 
-                if (!realm) {
+                if (!isNewPush) {
                     return;
                 }
             }
@@ -678,7 +678,7 @@ public class PushNotifier {
                             notiId, context, className, callbacks, pushData));
 
                         // execute downloader in worker thread
-                        downloader.execute(PushManager.executor, new Long[] { });
+                        downloader.execute(PushManager.executor);
                     }
                     else {
                         // Any other value is read as an asset or ContentResolver URI,
