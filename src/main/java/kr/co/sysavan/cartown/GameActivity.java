@@ -71,7 +71,7 @@ public class GameActivity extends BaseGameActivity {
                 clipboard.setPrimaryClip(clip);
                 // Added once; onDestroy removes it.
                 if (copyClipListener == null) {
-                    copyClipListener = new CopyClipListener(GameActivity.this);
+                    copyClipListener = new CopyClipListener(this);
                     clipboard.addPrimaryClipChangedListener(copyClipListener);
                 }
             }

@@ -205,7 +205,7 @@ public class SSApi {
 				nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new NameValuePair("realm", realm));
 				nameValuePairs.add(new NameValuePair("device_id", deviceId));
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				// 예외 처리 방법?
 			}
 
@@ -274,7 +274,7 @@ public class SSApi {
 				nameValuePairs.add(new NameValuePair("user_id", userId));
 				nameValuePairs.add(new NameValuePair("access_token", token));
 				nameValuePairs.add(new NameValuePair("client_id", clientId));
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				// 예외 처리 방법?
 			}
 
@@ -339,7 +339,7 @@ public class SSApi {
 				nameValuePairs.add(new NameValuePair("client_id", clientId));
 				// sdkver carries the version argument.
 				nameValuePairs.add(new NameValuePair("sdkver", version));
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				// 예외 처리 방법?
 			}
 
@@ -403,7 +403,7 @@ public class SSApi {
 
 
 
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			listener.onSetMeta(false, null, tag);
 			return;
 		}
@@ -442,7 +442,7 @@ public class SSApi {
 
 
 
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			listener.onSetMetaValue(false);
 			return;
 		}
@@ -505,7 +505,7 @@ public class SSApi {
 			if (tag != null && tag.trim().length() > 0) {
 				nameValuePairs.add(new NameValuePair("_tag", tag));
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			listener.onMeta(false, null, tag);
 			return;
 		}
@@ -552,7 +552,7 @@ public class SSApi {
 			if (tag != null && tag.trim().length() > 0) {
 				nameValuePairs.add(new NameValuePair("_tag", tag));
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			listener.onMeta(false, null, tag);
 			return;
 		}
